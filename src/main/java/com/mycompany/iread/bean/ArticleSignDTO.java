@@ -1,0 +1,7 @@
+package com.mycompany.iread.bean;
+
+import lombok.Data;
+
+@Data
+public class ArticleSignDTO {
+}

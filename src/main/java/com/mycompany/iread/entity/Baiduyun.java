@@ -1,0 +1,9 @@
+package com.mycompany.iread.entity;
+
+import lombok.Data;
+
+@Data
+public class Baiduyun {
+
+    private Long id;
+}

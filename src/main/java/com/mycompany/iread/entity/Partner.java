@@ -1,0 +1,10 @@
+package com.mycompany.iread.entity;
+
+import lombok.Data;
+
+@Data
+public class Partner {
+
+    private Long id;
+    private String name;
+}
