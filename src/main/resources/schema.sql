@@ -5,7 +5,23 @@
 
 CREATE TABLE IF NOT EXISTS user (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
-  username VARCHAR(64) NOT NULL UNIQUE
+  username VARCHAR(64) NOT NULL UNIQUE,
+  password VARCHAR(64),
+  email VARCHAR(128),
+  phone VARCHAR(32),
+  three_name VARCHAR(64),
+  partner BIGINT,
+  mobile_contacts TEXT,
+  channel_id VARCHAR(64),
+  user_id VARCHAR(64),
+  coins DECIMAL(12,2) DEFAULT 0,
+  vouchers DECIMAL(12,2) DEFAULT 0,
+  award INT DEFAULT 0,
+  read_coin_count INT DEFAULT 0,
+  rank INT,
+  main_contribution BIGINT DEFAULT 0,
+  contribution_no BIGINT,
+  flag_count INT DEFAULT 0
 );
 
 CREATE TABLE IF NOT EXISTS partner (
@@ -69,5 +85,42 @@ CREATE TABLE IF NOT EXISTS circle_relation (
 -- circles
 
 -- users
+
+CREATE TABLE IF NOT EXISTS login_log (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64),
+  ip VARCHAR(64),
+  login_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS company_card (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64),
+  name VARCHAR(128),
+  phone VARCHAR(32)
+);
+
+CREATE TABLE IF NOT EXISTS baiduyun (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  partner BIGINT,
+  api_key VARCHAR(128),
+  secret_key VARCHAR(128)
+);
+
+CREATE TABLE IF NOT EXISTS user_baiduyun (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  partner BIGINT,
+  username VARCHAR(64),
+  channel_id VARCHAR(64),
+  user_id VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS sign_article (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  circle BIGINT,
+  article BIGINT,
+  username VARCHAR(64),
+  sign_time DATETIME
+);
 
 -- shop, pay, media, activity and splash

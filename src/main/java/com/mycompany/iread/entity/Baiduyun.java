@@ -6,4 +6,7 @@ import lombok.Data;
 public class Baiduyun {
 
     private Long id;
+    private Long partner;
+    private String apiKey;
+    private String secretKey;
 }

@@ -6,4 +6,7 @@ import lombok.Data;
 public class CompanyCard {
 
     private Long id;
+    private String username;
+    private String name;
+    private String phone;
 }

@@ -6,4 +6,8 @@ import lombok.Data;
 public class UserBaiduyun {
 
     private Long id;
+    private Long partner;
+    private String username;
+    private String channelId;
+    private String userId;
 }
