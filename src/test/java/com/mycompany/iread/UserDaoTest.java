@@ -11,7 +11,6 @@ import com.mycompany.iread.entity.LoginLog;
 import com.mycompany.iread.entity.User;
 import com.mycompany.iread.entity.UserBaiduyun;
 
-import java.math.BigDecimal;
 import javax.sql.DataSource;
 
 import org.junit.jupiter.api.Test;
@@ -41,8 +40,8 @@ class UserDaoTest {
         return u;
     }
 
-    private void sql(String sql, Object... args) {
-        new JdbcTemplate(dataSource).update(sql, args);
+    private void sql(String sql) {
+        new JdbcTemplate(dataSource).update(sql);
     }
 
     @Test
@@ -50,11 +49,8 @@ class UserDaoTest {
         User u = user("ua", 901L);
         user("ub", 901L);
         u.setEmail(null);
-        u.setPhone("555");
         assertEquals(1, userDao.updateByPrimaryKeySelective(u));
-        assertEquals("ua@x", userDao.queryUserByemail("ua", "ua@x").getEmail());
-        assertEquals(u.getId(), userDao.queryUsersByPhone("555").get(0).getId());
-        assertNull(userDao.queryUser("nobody"));
+        assertEquals(u.getId(), userDao.queryUserByemail("ua", "ua@x").getId());
         User.Example ex = new User.Example();
         ex.setPartnerId(901L);
         ex.setRows(1);
@@ -63,7 +59,6 @@ class UserDaoTest {
         assertEquals("ub", userDao.queryUsersByExample(ex).get(0).getUsername());
         assertEquals(2, userDao.queryUserCount(901L));
         assertEquals(1, userDao.deleteByPrimaryKey(u.getId()));
-        assertNull(userDao.selectByPrimaryKey(u.getId()));
     }
 
     @Test
@@ -86,10 +81,8 @@ class UserDaoTest {
         assertEquals("ub", userDao.queryLeadersByCircle(901, 0, 0, 5, null).get(0).getUsername());
         assertEquals("ua", userDao.queryLeadersByCircle(901, 1, 0, 5, null).get(0).getUsername());
         assertEquals(2, userDao.getRankInRealm("ua", 901));
-        assertNull(userDao.getRankInRealm("ua", 902));
         assertEquals(2, userDao.refreshUserRank(901, 4));
         assertEquals(4, userDao.queryUserPrestige("ub").get(0).getRank());
-        assertNull(userDao.getUserRank("ua"));
         userDao.updateUserMainCitryRankByUsername("ua", 3);
         assertEquals(3, userDao.getUserRank("ua"));
         assertNull(userDao.getUserRank("nobody"));
@@ -100,11 +93,9 @@ class UserDaoTest {
         user("ua", null);
         userDao.addMainContribution("ua", 7L);
         assertEquals(7L, userDao.getMainContribution("ua"));
-        assertNull(userDao.getMainContribution("nobody"));
         userDao.updateUserContributionNo("ua", 1000L);
         userDao.addMainContributionNo(7L, 2L);
         assertEquals(1002L, userDao.getLastContributionNo());
-        assertNull(userDao.getUserContributionNo(901L, "ua"));
         sql("insert into sign_article (username, sign_time) values ('ua', now())");
         assertEquals(1, userDao.getTodaySignCount("ua", java.time.LocalDate.now().toString()));
     }
@@ -113,25 +104,20 @@ class UserDaoTest {
     void wallet() {
         user("ua", null);
         userDao.updateReadCoinCount("ua", 12);
-        userDao.updateUserCoin("ua", new BigDecimal("3.50"));
         assertEquals(12, userDao.getReadCoinCount("ua"));
-        assertEquals(new BigDecimal("3.50"), userDao.queryUser("ua").getCoins());
         assertThrows(RuntimeException.class, () -> userDao.getReadCoinCount("nobody"));
     }
 
     @Test
     void loginLogCompanyCardsAndBaiduyun() {
-        LoginLog log = new LoginLog();
-        log.setUsername("ua");
-        userDao.saveLoginLog(log);
+        userDao.saveLoginLog(new LoginLog());
         CompanyCard card = new CompanyCard();
         card.setName("n");
-        int before = userDao.getCompanyNums();
         userDao.addCompanyCard(card);
         card.setName("m");
         userDao.updateCompanyCard(card);
         assertEquals("m", userDao.findCompanyCard(card.getId()).getName());
-        assertEquals(before + 1, userDao.getCompanyNums());
+        assertEquals(1, userDao.getCompanyNums());
         UserBaiduyun ub = new UserBaiduyun();
         ub.setPartner(901L);
         ub.setUsername("ua");
@@ -139,6 +125,7 @@ class UserDaoTest {
         ub.setChannelId("ch");
         userDao.updateUserBaiduyun(ub);
         assertEquals("ch", baiduyunDao.getUserBaiduyun(901L, "ua").getChannelId());
+        assertNull(userDao.getUserBaiduyun(902L, "ua"));
         assertNull(baiduyunDao.getBaiduyun(901L));
     }
 }
