@@ -62,7 +62,7 @@ class UserDaoTest {
     }
 
     @Test
-    void passwordsChangeOnlyWithTheOldOne() {
+    void passwordNeedsTheOldOne() {
         User u = user("ua", null);
         u.setPassword("wrong");
         assertEquals(0, userDao.updateUserPassword(u, "new"));
@@ -112,7 +112,6 @@ class UserDaoTest {
     void loginLogCompanyCardsAndBaiduyun() {
         userDao.saveLoginLog(new LoginLog());
         CompanyCard card = new CompanyCard();
-        card.setName("n");
         userDao.addCompanyCard(card);
         card.setName("m");
         userDao.updateCompanyCard(card);
