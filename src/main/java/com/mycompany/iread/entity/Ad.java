@@ -6,4 +6,6 @@ import lombok.Data;
 public class Ad {
 
     private Long id;
+    private String title;
+    private String url;
 }

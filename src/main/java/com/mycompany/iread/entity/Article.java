@@ -16,6 +16,10 @@ public class Article {
         private Long circleId;
         private List<Long> relationCircleIdList;
         private String date;
+        private String username;
+        private Long partnerId;
+        private long offset;
+        private Integer rows;
     }
 
     private Long id;

@@ -6,4 +6,6 @@ import lombok.Data;
 public class ArticleAd {
 
     private Long id;
+    private Long articleId;
+    private Long adId;
 }

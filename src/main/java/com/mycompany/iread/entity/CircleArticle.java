@@ -9,4 +9,5 @@ public class CircleArticle {
     private Long circle;
     private Long article;
     private Long score;
+    private Integer rank;
 }

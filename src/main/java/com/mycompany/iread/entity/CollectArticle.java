@@ -14,6 +14,9 @@ public class CollectArticle {
      */
     @Data
     public static class VO {
+        private String user;
+        private long offset;
+        private Integer rows;
     }
 
     private Long id;

@@ -9,5 +9,7 @@ public class Comment {
 
     private Long id;
     private Long article;
+    private String user;
+    private String content;
     private Date commentTime;
 }

@@ -6,4 +6,6 @@ import lombok.Data;
 public class SpArticleTotal {
 
     private Long id;
+    private String publishDate;
+    private Integer total;
 }

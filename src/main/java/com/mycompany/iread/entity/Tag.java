@@ -6,4 +6,6 @@ import lombok.Data;
 public class Tag {
 
     private Long id;
+    private Long partner;
+    private String name;
 }
