@@ -790,7 +790,7 @@ public class ArticleServiceImpl implements ArticleService {
 		Date currDate = new Date();
 		List<ArticlePickedDTO> pickedList = new ArrayList<ArticlePickedDTO>();
 		// Entries already picked are dropped. The rest share one pick time, so the batch insert
-		// adds only new picks.
+		// adds only new picks, and is skipped when none is left.
 		for(ArticlePickedDTO bo : pickArticleBOList){
 			if(isPickedArticle(bo.getArticle(),bo.getUsername())){
 				pickedList.add(bo);
@@ -799,7 +799,7 @@ public class ArticleServiceImpl implements ArticleService {
 			}
 		}
 		pickArticleBOList.removeAll(pickedList);
-		articleDao.batchPickArticle(pickArticleBOList);
+		if(pickArticleBOList.size()>0) articleDao.batchPickArticle(pickArticleBOList);
 	}
 
 	@Override
