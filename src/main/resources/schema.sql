@@ -129,12 +129,4 @@ CREATE TABLE IF NOT EXISTS user_baiduyun (
   user_id VARCHAR(64)
 );
 
-CREATE TABLE IF NOT EXISTS sign_article (
-  id BIGINT AUTO_INCREMENT PRIMARY KEY,
-  circle BIGINT,
-  article BIGINT,
-  username VARCHAR(64),
-  sign_time DATETIME
-);
-
 -- shop, pay, media, activity and splash

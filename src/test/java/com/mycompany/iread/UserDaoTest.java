@@ -96,7 +96,7 @@ class UserDaoTest {
         userDao.updateUserContributionNo("ua", 1000L);
         userDao.addMainContributionNo(7L, 2L);
         assertEquals(1002L, userDao.getLastContributionNo());
-        sql("insert into sign_article (username, sign_time) values ('ua', now())");
+        sql("insert into article_sign (username, sign_time) values ('ua', now())");
         assertEquals(1, userDao.getTodaySignCount("ua", java.time.LocalDate.now().toString()));
     }
 
