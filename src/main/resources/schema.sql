@@ -71,3 +71,101 @@ CREATE TABLE IF NOT EXISTS circle_relation (
 -- users
 
 -- shop, pay, media, activity and splash
+
+CREATE TABLE IF NOT EXISTS goods_type (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(64),
+  status INT DEFAULT 0,
+  update_by VARCHAR(64),
+  update_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS goods (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  type_id BIGINT,
+  name VARCHAR(128),
+  price DECIMAL(10,2),
+  score BIGINT DEFAULT 0,
+  status INT DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS goods_attribute (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  goods_id BIGINT NOT NULL,
+  name VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS cart (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  goods_id BIGINT NOT NULL,
+  num INT DEFAULT 1,
+  price DECIMAL(10,2)
+);
+
+CREATE TABLE IF NOT EXISTS shop_order (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  order_sn VARCHAR(64) NOT NULL,
+  username VARCHAR(64),
+  amount DECIMAL(10,2),
+  status INT DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS order_item (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  order_sn VARCHAR(64) NOT NULL,
+  goods_id BIGINT,
+  num INT,
+  price DECIMAL(10,2)
+);
+
+CREATE TABLE IF NOT EXISTS d_pay_type (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  company_id BIGINT,
+  name VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS d_pay (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  order_number VARCHAR(64) NOT NULL,
+  username VARCHAR(64),
+  amount DECIMAL(10,2),
+  status INT DEFAULT 0
+);
+
+CREATE TABLE IF NOT EXISTS d_pay_detail (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  order_number VARCHAR(64) NOT NULL,
+  amount DECIMAL(10,2)
+);
+
+CREATE TABLE IF NOT EXISTS d_pay_article (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  username VARCHAR(64) NOT NULL,
+  article_id BIGINT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS pay_config (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  type INT,
+  company_id BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS media (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  title VARCHAR(255),
+  url VARCHAR(255),
+  partner_id BIGINT
+);
+
+CREATE TABLE IF NOT EXISTS sp_activity (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  partner_id BIGINT,
+  title VARCHAR(255)
+);
+
+CREATE TABLE IF NOT EXISTS sp_splash (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  partner_id BIGINT,
+  image VARCHAR(255)
+);

@@ -7,4 +7,8 @@ public class ShopRequest {
 
     private Integer offset;
     private Integer rows;
+    private Long typeId;
+    private String name;
+    private String username;
+    private Integer status;
 }

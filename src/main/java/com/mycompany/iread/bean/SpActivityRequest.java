@@ -7,4 +7,5 @@ public class SpActivityRequest {
 
     private Integer offset;
     private Integer rows;
+    private Long partnerId;
 }

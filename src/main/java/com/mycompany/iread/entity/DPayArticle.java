@@ -6,4 +6,6 @@ import lombok.Data;
 public class DPayArticle {
 
     private Long id;
+    private String username;
+    private Long articleId;
 }

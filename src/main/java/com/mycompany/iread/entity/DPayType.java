@@ -6,4 +6,6 @@ import lombok.Data;
 public class DPayType {
 
     private Long id;
+    private Long companyId;
+    private String name;
 }

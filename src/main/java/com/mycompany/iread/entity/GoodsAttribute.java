@@ -6,4 +6,6 @@ import lombok.Data;
 public class GoodsAttribute {
 
     private Long id;
+    private Long goodsId;
+    private String name;
 }

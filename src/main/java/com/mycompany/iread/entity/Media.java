@@ -10,7 +10,14 @@ public class Media {
      */
     @Data
     public static class Search {
+        private Long partnerId;
+        private String title;
+        private Integer offset;
+        private Integer rows;
     }
 
     private Long id;
+    private String title;
+    private String url;
+    private Long partnerId;
 }

@@ -6,4 +6,6 @@ import lombok.Data;
 public class PayConfig {
 
     private Long id;
+    private Integer type;
+    private Long companyId;
 }

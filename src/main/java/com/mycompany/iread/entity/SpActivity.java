@@ -6,4 +6,6 @@ import lombok.Data;
 public class SpActivity {
 
     private Long id;
+    private Long partnerId;
+    private String title;
 }

@@ -6,4 +6,6 @@ import lombok.Data;
 public class SpSplash {
 
     private Long id;
+    private Long partnerId;
+    private String image;
 }
