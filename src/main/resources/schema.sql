@@ -98,7 +98,7 @@ CREATE TABLE IF NOT EXISTS goods_attribute (
 CREATE TABLE IF NOT EXISTS cart (
   id BIGINT AUTO_INCREMENT PRIMARY KEY,
   username VARCHAR(64) NOT NULL,
-  goods_id BIGINT NOT NULL,
+  goods_id BIGINT,
   num INT DEFAULT 1,
   price DECIMAL(10,2)
 );
