@@ -20,7 +20,8 @@ CREATE TABLE IF NOT EXISTS circle (
   enabled TINYINT(1) DEFAULT 1,
   create_time DATETIME,
   rank INT,
-  is_open_article TINYINT(1) DEFAULT 0
+  is_open_article TINYINT(1) DEFAULT 0,
+  partner BIGINT
 );
 
 CREATE TABLE IF NOT EXISTS article (
@@ -67,6 +68,61 @@ CREATE TABLE IF NOT EXISTS circle_relation (
 -- articles
 
 -- circles
+
+CREATE TABLE IF NOT EXISTS white_list (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  partner_id BIGINT,
+  begin_user VARCHAR(64),
+  end_user VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS circle_top (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  circle BIGINT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS business (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(128),
+  icon VARCHAR(255),
+  image TEXT,
+  introduction TEXT,
+  service_phone VARCHAR(32),
+  address VARCHAR(255),
+  latitude VARCHAR(64),
+  service_type_tag VARCHAR(255),
+  create_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS user_business (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  business BIGINT NOT NULL,
+  user VARCHAR(64),
+  phone VARCHAR(32),
+  email VARCHAR(128),
+  name VARCHAR(64)
+);
+
+CREATE TABLE IF NOT EXISTS service_type (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  name VARCHAR(64),
+  order_index INT,
+  create_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS business_service_type (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  business BIGINT NOT NULL,
+  service_type BIGINT NOT NULL,
+  bind_time DATETIME
+);
+
+CREATE TABLE IF NOT EXISTS circle_service_type (
+  id BIGINT AUTO_INCREMENT PRIMARY KEY,
+  circle BIGINT NOT NULL,
+  service_type BIGINT NOT NULL,
+  bind_time DATETIME
+);
 
 -- users
 

@@ -22,4 +22,7 @@ public class BusinessRequest {
     private String managerName;
     private int orderType;
     private int businessCount;
+    private Long circleId;
+    private long offset;
+    private Integer rows;
 }

@@ -10,4 +10,6 @@ public class ServiceTypeRequest {
     private Long serviceTypeId;
     private String name;
     private List<Long> circleIds;
+    private long offset;
+    private Integer rows;
 }

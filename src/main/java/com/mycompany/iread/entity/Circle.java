@@ -13,6 +13,10 @@ public class Circle {
      */
     @Data
     public static class Example {
+        private String key;
+        private Long partnerId;
+        private long offset;
+        private Integer rows;
     }
 
     private Long id;
@@ -22,6 +26,7 @@ public class Circle {
     private Date createTime;
     private Integer rank;
     private Boolean isOpenArticle;
+    private Long partner;
     private Long userCount;
     private Long articleCount;
     private List<CircleRelation> circleRelationList;

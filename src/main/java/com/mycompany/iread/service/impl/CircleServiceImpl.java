@@ -676,9 +676,9 @@ public class CircleServiceImpl implements CircleService {
 		st.setCreateTime(new Date());
 		if (request.getCircleIds() != null && request.getCircleIds().size() > 0) {
 			// An order index is assigned only when the type is attached to circles. It is one
-			// above the current maximum: a maximum of 7 gives 8.
+			// above the current maximum: a maximum of 7 gives 8, and none gives 1.
 			Integer order = circleDao.getMaxOrder();
-			st.setOrderIndex(order + 1);
+			st.setOrderIndex(order == null ? 1 : order + 1);
 		}
 		circleDao.addServiceType(st);
 		if (request.getCircleIds() != null && request.getCircleIds().size() > 0) {
