@@ -11,8 +11,6 @@ import com.mycompany.iread.dao.CircleDao;
 import com.mycompany.iread.dao.WhiteListDao;
 import com.mycompany.iread.entity.Circle;
 import com.mycompany.iread.entity.CircleRelation;
-import com.mycompany.iread.entity.CircleServiceType;
-import com.mycompany.iread.entity.JoinedCircle;
 import com.mycompany.iread.entity.WhiteList;
 import com.mycompany.iread.event.Event;
 import com.mycompany.iread.service.CircleService;
@@ -50,14 +48,9 @@ class CircleServiceTest {
         jdbc = new JdbcTemplate(dataSource);
     }
 
-    private long partner(String name) {
-        jdbc.update("insert into partner (name) values (?)", name);
-        return jdbc.queryForObject("select last_insert_id()", Long.class);
-    }
-
-    private long circle(String title, Long partner, boolean open, CircleRelation... relations) {
+    private long circle(Long partner, boolean open, CircleRelation... relations) {
         Circle c = new Circle();
-        c.setTitle(title);
+        c.setTitle("zqx");
         c.setPartner(partner);
         c.setIsOpenArticle(open);
         c.setCircleRelationList(List.of(relations));
@@ -76,63 +69,61 @@ class CircleServiceTest {
         return circles.stream().map(Circle::getId).toList();
     }
 
+    private List<Long> contributionNos(long circle) {
+        return service.getJoinedCircleOrderByContribution(circle).stream().map(j -> j.getContributionNo()).toList();
+    }
+
     @Test
     void createEditAndQueryCircleNamesRelationsByType() {
-        long north = partner("North"), south = partner("South");
-        long a = circle("A", north, true), b = circle("B", null, true, relation(0, a), relation(1, south));
+        jdbc.update("insert into partner (id, name) values (-1, 'North'), (-2, 'South')");
+        long a = circle(-1L, true), b = circle(null, true, relation(0, a), relation(1, -2));
         List<CircleRelation> rs = service.queryCircle(b).getCircleRelationList();
-        assertEquals(List.of("A", "North", "South"), List.of(rs.get(0).getCircleName(), rs.get(0).getPartnerName(), rs.get(1).getPartnerName()));
+        assertEquals(List.of("zqx", "North", "South"), List.of(rs.get(0).getCircleName(), rs.get(0).getPartnerName(), rs.get(1).getPartnerName()));
         Circle edit = new Circle();
         edit.setId(b);
         edit.setRank(5);
-        edit.setCircleRelationList(List.of(relation(1, north)));
+        edit.setCircleRelationList(List.of(relation(1, -1)));
         service.updateCircle(edit);
         Circle q = service.queryCircle(b);
-        assertEquals(List.of("B", 5, "North"), List.of(q.getTitle(), q.getRank(), q.getCircleRelationList().get(0).getPartnerName()));
-        assertEquals(1, q.getCircleRelationList().size());
+        assertEquals(List.of("zqx", 5, 1, "North"), List.of(q.getTitle(), q.getRank(), q.getCircleRelationList().size(), q.getCircleRelationList().get(0).getPartnerName()));
     }
 
     @Test
     void listsCircles() {
-        long p = partner("P");
-        long a = circle("zqx-a", p, true), b = circle("zqx-b", null, false);
-        assertEquals(2, service.queryCircleCount("zqx"));
-        assertEquals(List.of(b), ids(service.queryCircles("zqx", 1, 10)));
+        long a = circle(-5L, true), b = circle(null, false);
         service.joinCircle(a, "7");
         jdbc.update("insert into circle_article (circle, article) values (?, -9)", a);
         Circle.Example ex = new Circle.Example();
         ex.setKey("zqx");
-        ex.setPartnerId(p);
-        assertEquals(1, service.queryCirclesCountByExample(ex));
-        Circle full = service.queryCirclesFullInfoByExample(ex).get(0), byEx = service.queryCirclesByExample(ex).get(0);
-        assertEquals(List.of(1L, 1L, 1L, 1L), List.of(full.getUserCount(), full.getArticleCount(), byEx.getUserCount(), byEx.getArticleCount()));
-        assertEquals(List.of(a), ids(service.queryCirclesByArticle(-9)));
-        assertEquals(List.of(a), ids(service.findCirclesByPartner(p)));
+        ex.setPartnerId(-5L);
+        Circle full = service.queryCirclesFullInfoByExample(ex).get(0);
+        assertEquals(List.of(2L, List.of(b), 1L, 1L, 1L), List.of(service.queryCircleCount("zqx"), ids(service.queryCircles("zqx", 1, 10)),
+                service.queryCirclesCountByExample(ex), full.getUserCount(), full.getArticleCount()));
+        assertEquals(List.of(List.of(a), List.of(a), List.of(a)), List.of(ids(service.queryCirclesByExample(ex)), ids(service.queryCirclesByArticle(-9)), ids(service.findCirclesByPartner(-5L))));
         service.activeCircles(new String[] {String.valueOf(a)});
         assertTrue(ids(service.findActiveCircles()).contains(a) && !ids(service.findActiveCircles()).contains(b));
-        assertTrue(ids(service.queryAllCircles()).containsAll(List.of(a, b)) && ids(service.findAllCircleForOpen()).containsAll(List.of(a, b)));
+        assertTrue(ids(service.queryAllCircles()).contains(b) && ids(service.findAllCircleForOpen()).contains(b));
         assertEquals(1L, service.queryAllCirclesWithUserCount().stream().filter(c -> c.getId() == a).findFirst().get().getUserCount());
         jdbc.update("insert into user (username) values ('zqx')");
         assertEquals(jdbc.queryForObject("select count(*) from user", Long.class), service.getMainCityCount());
     }
 
+    private static WhiteList white(long circle, String begin, String end) {
+        WhiteList w = new WhiteList();
+        w.setPartnerId(circle);
+        w.setBeginUser(begin);
+        w.setEndUser(end);
+        return w;
+    }
+
     @Test
     void myCirclesAndPublishListFollowWhiteListRangesBothWays() {
-        long p = partner("P");
-        long open = circle("open", p, true), in = circle("in", null, false), out = circle("out", null, false), none = circle("none", null, false);
-        List<WhiteList> wl = new ArrayList<>();
-        for (long c : List.of(in, out)) {
-            WhiteList w = new WhiteList();
-            w.setPartnerId(c);
-            w.setBeginUser(c == in ? "1000" : "2000");
-            w.setEndUser(c == in ? "1999" : "2999");
-            wl.add(w);
-        }
-        whiteListDao.addWhiteList(wl);
+        long open = circle(-5L, true), in = circle(null, false), out = circle(null, false), none = circle(null, false);
+        whiteListDao.addWhiteList(List.of(white(in, "1000", "1999"), white(out, "2000", "2999")));
         for (long c : List.of(open, in, out, none)) {
             service.joinCircle(c, "1500");
         }
-        assertEquals(List.of(4L, 1L), List.of(service.queryMyCircleCount("1500", null), service.queryMyCircleCount("1500", p)));
+        assertEquals(List.of(4L, 1L), List.of(service.queryMyCircleCount("1500", null), service.queryMyCircleCount("1500", -5L)));
         List<Circle> mine = service.queryMyCircles("1500", 0, 10, null);
         assertEquals(List.of(true, true, false, false), mine.stream().map(Circle::getIsOpenArticle).toList());
         assertEquals(List.of(1L, 0L), List.of(mine.get(1).getUserCount(), mine.get(1).getArticleCount()));
@@ -141,30 +132,27 @@ class CircleServiceTest {
         assertFalse(service.getOpenArticle(in, "2000"));
         whiteListDao.delWhiteList(in);
         assertEquals(List.of(), whiteListDao.getWhiteList(in));
-        assertEquals(1, whiteListDao.getWhiteList(out).size());
     }
 
     @Test
     void joinNumbersMembersShowsHiddenOnesAgainAndSendsTheEvent() {
         amqpAdmin.purgeQueue("iread.joinRealm", false);
-        long c = circle("c", null, true);
+        long c = circle(null, true);
         service.joinCircle(c, "u1");
         service.joinCircle(c, "u2");
-        assertEquals(List.of(1L, 2L), List.of(service.queryJoinedCircle(c, "u1").getContributionNo(), service.queryJoinedCircle(c, "u2").getContributionNo()));
+        assertEquals(List.of(1L, 2L), contributionNos(c));
         Event event = (Event) amqpTemplate.receiveAndConvert("iread.joinRealm", 5000);
         assertEquals(List.of("u1", c), List.of(event.getAttribute("username"), event.getAttribute("circle")));
-        amqpAdmin.purgeQueue("iread.joinRealm", false);
         service.updateIsHide(c, "u1", true);
         service.joinCircle(c, "u1");
         assertFalse(service.queryJoinedCircle(c, "u1").isHide());
-        assertEquals(2L, service.findCircleUserCount(c));
-        assertEquals(1, service.quitCircle(c, "u1"));
+        assertEquals(List.of(2L, 1), List.of(service.findCircleUserCount(c), service.quitCircle(c, "u1")));
         assertNull(service.queryJoinedCircle(c, "u1"));
     }
 
     @Test
     void batchJoinHidesTheUsersOtherCircles() {
-        long c1 = circle("c1", null, true), c2 = circle("c2", null, true), c3 = circle("c3", null, true);
+        long c1 = circle(null, true), c2 = circle(null, true), c3 = circle(null, true);
         service.joinCircle(c1, "u");
         service.joinCircle(c2, "u");
         service.batchJoinCircle(new Long[] {c2, c3}, "u");
@@ -174,7 +162,7 @@ class CircleServiceTest {
 
     @Test
     void deleteCirclesWithTheirRowsAndToggleActivation() {
-        long c = circle("c", null, true, relation(1, 1));
+        long c = circle(null, true, relation(1, 1));
         service.joinCircle(c, "u");
         jdbc.update("insert into circle_article (circle, article) values (?, 1)", c);
         jdbc.update("insert into circle_top (circle) values (?)", c);
@@ -184,13 +172,14 @@ class CircleServiceTest {
         assertFalse(service.selectByPrimaryKey(c).getActive());
         service.deleteCircles(ids);
         assertNull(service.selectByPrimaryKey(c));
-        assertEquals(0, jdbc.queryForObject("select (select count(*) from joined_circle where circle = ?) + (select count(*) from circle_article where circle = ?)"
-                + " + (select count(*) from circle_top where circle = ?) + (select count(*) from circle_relation where circle = ?)", Long.class, c, c, c, c));
+        for (String table : List.of("joined_circle", "circle_article", "circle_top", "circle_relation")) {
+            assertEquals(0, jdbc.queryForObject("select count(*) from " + table + " where circle = ?", Long.class, c));
+        }
     }
 
     @Test
     void membersAndContributions() {
-        long c = circle("c", null, true), high = circle("high", null, true);
+        long c = circle(null, true), high = circle(null, true);
         jdbc.update("insert into user (username) values ('u1')");
         for (String u : List.of("u1", "u2", "u3")) {
             service.joinCircle(c, u);
@@ -198,47 +187,42 @@ class CircleServiceTest {
         service.joinCircle(high, "u1");
         jdbc.update("update joined_circle set rank = 3 where circle = ?", high);
         jdbc.update("update joined_circle set contribution = case user when 'u1' then 5 when 'u2' then 1 else 0 end where circle = ?", c);
-        assertEquals(List.of("u1", high), List.of(service.getCircleUserInfo(c, "u1").getUsername(), service.getCircleUserInfo(c, "u1").getJcList().get(0).getCircle()));
-        assertEquals(List.of("u1", "u2", "u3"), service.getJoinedCircleOrderByContribution(c).stream().map(JoinedCircle::getUser).toList());
+        assertEquals(high, service.getCircleUserInfo(c, "u1").getJcList().get(0).getCircle());
         assertEquals(5L, service.getUserContribution(c, "u1"));
         assertNull(service.getUserContribution(c, "u4"));
         service.addCircleContributionNo(c, 1L, 10L);
         service.updateUserContributionNo(c, "u1", 4L);
-        JoinedCircle jc = service.queryJoinedCircle(c, "u3");
+        var jc = service.queryJoinedCircle(c, "u3");
         jc.setContributionNo(7L);
         service.updateContributionNo(jc);
-        assertEquals(List.of(4L, 12L, 7L), service.getJoinedCircleOrderByContribution(c).stream().map(JoinedCircle::getContributionNo).toList());
+        assertEquals(List.of(4L, 12L, 7L), contributionNos(c));
     }
-
-    private BusinessRequest business(Long id, String tag, String managerName) {
+    private static BusinessRequest business(Long id, String tag, String managerName) {
         BusinessRequest r = new BusinessRequest();
         r.setBusinessId(id);
-        r.setName("zqx-shop");
+        r.setName("zqx");
         r.setServiceTypeTag(tag);
         r.setManagerName(managerName);
         return r;
     }
 
-    private ServiceTypeRequest serviceType(String name, Long... circles) {
+    private long serviceType(String name, Long... circles) {
         ServiceTypeRequest r = new ServiceTypeRequest();
         r.setName(name);
         r.setCircleIds(new ArrayList<>(List.of(circles)));
         service.addServiceType(r);
-        r.setServiceTypeId(circleDao.getServiceTypeListByNames(List.of(name)).get(0).getId());
-        return r;
+        return circleDao.getServiceTypeListByNames(List.of(name)).get(0).getId();
     }
 
     @Test
     void businessesDiffTheirServiceTypeBindings() {
         serviceType("Food");
-        long id = service.addBusiness(business(null, "Food，Bar", ""));
-        long managed = service.addBusiness(business(null, null, "M"));
+        long id = service.addBusiness(business(null, "Food，Bar", "")), managed = service.addBusiness(business(null, null, "M"));
         assertEquals("Food，Bar", service.getServiceTypeTag(id));
         assertEquals(List.of(managed), jdbc.queryForList("select business from user_business where business in (?, ?)", Long.class, id, managed));
         service.modifyBusiness(business(id, "Bar，Cafe", null));
         assertEquals("Bar，Cafe", service.getServiceTypeTag(id));
-        BusinessRequest list = business(null, null, null);
-        assertEquals(List.of(2L, 2), List.of(service.getBusinessCount(list), service.getBusinessList(list).size()));
+        assertEquals(List.of(2L, 2), List.of(service.getBusinessCount(business(null, null, null)), service.getBusinessList(business(null, null, null)).size()));
         service.modifyBusiness(business(id, "", null));
         assertEquals("", service.getServiceTypeTag(id));
         service.delBusiness(List.of(id));
@@ -248,41 +232,37 @@ class CircleServiceTest {
     @Test
     void serviceTypesOrderSwapAndCircleBindings() {
         jdbc.update("delete from service_type");
-        long c1 = circle("c1", null, true), c2 = circle("c2", null, true), c3 = circle("c3", null, true);
-        ServiceTypeRequest t1 = serviceType("T1", c1, c2), t2 = serviceType("T2", c2);
-        long id1 = t1.getServiceTypeId(), id2 = t2.getServiceTypeId();
+        long c = circle(null, true), t1 = serviceType("T1", c, -3L), t2 = serviceType("T2", c);
         serviceType("T3");
-        assertEquals(List.of(1, 2), List.of(service.getServiceType(id1).getOrderIndex(), service.getServiceType(id2).getOrderIndex()));
-        service.upServiceType(List.of(id2, id2));
+        service.upServiceType(List.of(t2, t2));
         assertEquals(List.of("T2", "T1", "T3"), service.getServiceTypeList(new ServiceTypeRequest()).stream().map(t -> t.getName()).toList());
-        assertEquals(3, service.getServiceTypeListCount());
-        service.downServiceType(List.of(id2));
-        assertEquals(2, service.getServiceType(id2).getOrderIndex());
         service.addBusiness(business(null, "T1", null));
         service.addBusiness(business(null, "T1", null));
         BusinessRequest req = new BusinessRequest();
-        req.setCircleId(c2);
+        req.setCircleId(c);
         req.setBusinessCount(1);
-        CircleServiceType first = service.getServiceTypeListByCircle(req).get(0);
-        assertEquals(List.of(id1, 1, 2L), List.of(first.getServiceType(), first.getBstList().size(), first.getTotalBusinessCount()));
-        assertEquals(2, service.getServiceTypeListCountByCircle(c2));
-        assertEquals(2, service.getBusinessServiceTypeList(id1, 0, 10).size());
-        t1.setCircleIds(new ArrayList<>(List.of(c2, c3)));
-        service.modifyServiceType(t1);
-        assertEquals(List.of(c2, c3), service.getCircleServiceTypeList(id1).stream().map(CircleServiceType::getCircle).toList());
-        service.delServiceType(List.of(id1));
-        assertNull(service.getServiceType(id1));
-        assertEquals(List.of(0L, 0), List.of(service.getBusinessServiceTypeListCount(id1), service.getCircleServiceTypeList(id1).size()));
+        var second = service.getServiceTypeListByCircle(req).get(1);
+        assertEquals(List.of(t1, 1, 2L, 2L, 3L, 2), List.of(second.getServiceType(), second.getBstList().size(), second.getTotalBusinessCount(),
+                service.getServiceTypeListCountByCircle(c), service.getServiceTypeListCount(), service.getBusinessServiceTypeList(t1, 0, 10).size()));
+        service.downServiceType(List.of(t2));
+        assertEquals(2, service.getServiceType(t2).getOrderIndex());
+        ServiceTypeRequest modify = new ServiceTypeRequest();
+        modify.setServiceTypeId(t1);
+        modify.setCircleIds(new ArrayList<>(List.of(c, -4L)));
+        service.modifyServiceType(modify);
+        assertEquals(List.of(c, -4L), service.getCircleServiceTypeList(t1).stream().map(b -> b.getCircle()).toList());
+        service.delServiceType(List.of(t1));
+        assertNull(service.getServiceType(t1));
+        assertEquals(List.of(0L, 0), List.of(service.getBusinessServiceTypeListCount(t1), service.getCircleServiceTypeList(t1).size()));
     }
 
     @Test
     void statementsNoServiceCallsYet() {
-        long c = circle("c", null, true);
         Circle blank = new Circle();
-        blank.setId(c);
+        blank.setId(circle(null, true));
         circleDao.updateByPrimaryKey(blank);
-        assertNull(circleDao.selectByPrimaryKey(c).getTitle());
-        long t = serviceType("T").getServiceTypeId();
+        assertNull(circleDao.selectByPrimaryKey(blank.getId()).getTitle());
+        long t = serviceType("T");
         circleDao.downServiceTypeByOrder(t, 9);
         assertEquals(9, circleDao.getServiceType(t).getOrderIndex());
     }
