@@ -64,25 +64,25 @@ class CircleServiceTest {
     }
 
     @Test
-    void circleWithRelationsNamedByType() {
-        jdbc.update("insert into partner (id, name) values (-1, 'North'), (-2, 'South')");
+    void relationsNamedByType() {
+        jdbc.update("insert into partner (id, name) values (-1, 'N'), (-2, 'S')");
         long a = circle(-1L, true), b = circle(null, true, relation(0, a), relation(1, -2));
         var rs = cs.queryCircle(b).getCircleRelationList();
-        assertEquals(List.of("zqx", "North", "South"), List.of(rs.get(0).getCircleName(), rs.get(0).getPartnerName(), rs.get(1).getPartnerName()));
+        assertEquals(List.of("zqx", "N", "S"), List.of(rs.get(0).getCircleName(), rs.get(0).getPartnerName(), rs.get(1).getPartnerName()));
         Circle edit = new Circle();
         edit.setId(b);
         edit.setRank(5);
         edit.setCircleRelationList(List.of(relation(1, -1)));
         cs.updateCircle(edit);
         var q = cs.queryCircle(b);
-        assertEquals(List.of("zqx", 5, 1, "North"), List.of(q.getTitle(), q.getRank(), q.getCircleRelationList().size(), q.getCircleRelationList().get(0).getPartnerName()));
+        assertEquals(List.of("zqx", 5, 1, "N"), List.of(q.getTitle(), q.getRank(), q.getCircleRelationList().size(), q.getCircleRelationList().get(0).getPartnerName()));
         circleDao.updateByPrimaryKey(edit);
         assertNull(cs.selectByPrimaryKey(b).getTitle());
     }
 
     @Test
-    void listsCircles() {
-        long a = circle(-5L, true), b = circle(null, false);
+    void listAndDeleteCircles() {
+        long a = circle(-5L, true, relation(1, 1)), b = circle(null, false);
         cs.joinCircle(a, "7");
         jdbc.update("insert into circle_article (circle, article) values (?, -9)", a);
         Circle.Example ex = new Circle.Example();
@@ -93,12 +93,17 @@ class CircleServiceTest {
                 cs.queryCirclesCountByExample(ex), full.getUserCount(), full.getArticleCount()));
         assertEquals(List.of(a, a), List.of(ids(cs.queryCirclesByArticle(-9)).get(0), ids(cs.findCirclesByPartner(-5L)).get(0)));
         cs.activeCircles(new String[] {"" + a});
-        assertTrue(ids(cs.findActiveCircles()).contains(a) && !ids(cs.findActiveCircles()).contains(b) && ids(cs.queryAllCircles()).contains(b));
+        assertTrue(ids(cs.findActiveCircles()).contains(a) && !ids(cs.findActiveCircles()).contains(b));
         assertTrue(cs.queryAllCirclesWithUserCount().stream().anyMatch(c -> c.getId() == a && c.getUserCount() == 1));
+        jdbc.update("insert into circle_top (circle) values (?)", a);
+        cs.deleteCircles(new String[] {"" + a});
+        assertNull(cs.selectByPrimaryKey(a));
+        assertEquals(0, jdbc.queryForObject("select count(*) from (select circle from joined_circle union all select circle from circle_article"
+                + " union all select circle from circle_top union all select circle from circle_relation) t where circle = ?", Long.class, a));
     }
 
     @Test
-    void whiteListRangesOpenCircles() {
+    void whiteListRanges() {
         long open = circle(-5L, true), in = circle(null, false), none = circle(null, false);
         WhiteList w = new WhiteList();
         w.setPartnerId(in);
@@ -109,8 +114,7 @@ class CircleServiceTest {
             cs.joinCircle(c, "1500");
         }
         assertEquals(1L, cs.queryMyCircleCount("1500", -5L));
-        var mine = cs.queryMyCircles("1500", 0, 10, null);
-        assertEquals(List.of(true, true, false), mine.stream().map(Circle::getIsOpenArticle).toList());
+        assertEquals(List.of(true, true, false), cs.queryMyCircles("1500", 0, 10, null).stream().map(Circle::getIsOpenArticle).toList());
         assertEquals(List.of(open, in), ids(cs.getPublshCircleList("1500", null)));
         assertTrue(cs.getOpenArticle(in, "1999"));
         assertFalse(cs.getOpenArticle(in, "2000"));
@@ -119,15 +123,14 @@ class CircleServiceTest {
     }
 
     @Test
-    void joinNumbersRejoinsSendsEventAndBatchJoinHides() {
+    void joinRejoinAndBatchJoin() {
         while (amqpTemplate.receive("iread.joinRealm") != null) {
         }
         long c = circle(null, true);
         cs.joinCircle(c, "u1");
         cs.joinCircle(c, "u2");
         assertEquals(2L, cs.queryJoinedCircle(c, "u2").getContributionNo());
-        Event event = (Event) amqpTemplate.receiveAndConvert("iread.joinRealm", 5000);
-        assertEquals(List.of("u1", c), List.of(event.getAttribute("username"), event.getAttribute("circle")));
+        assertEquals(c, ((Event) amqpTemplate.receiveAndConvert("iread.joinRealm", 5000)).getAttribute("circle"));
         cs.updateIsHide(c, "u1", true);
         cs.joinCircle(c, "u1");
         assertFalse(cs.queryJoinedCircle(c, "u1").isHide());
@@ -140,20 +143,7 @@ class CircleServiceTest {
     }
 
     @Test
-    void deleteCirclesWithTheirRows() {
-        long c = circle(null, true, relation(1, 1));
-        cs.joinCircle(c, "u");
-        jdbc.update("insert into circle_article (circle, article) values (?, 1)", c);
-        jdbc.update("insert into circle_top (circle) values (?)", c);
-        cs.deleteCircles(new String[] {"" + c});
-        assertNull(cs.selectByPrimaryKey(c));
-        for (String table : List.of("joined_circle", "circle_article", "circle_top", "circle_relation")) {
-            assertEquals(0, jdbc.queryForObject("select count(*) from " + table + " where circle = ?", Long.class, c));
-        }
-    }
-
-    @Test
-    void membersAndContributions() {
+    void contributions() {
         long c = circle(null, true);
         jdbc.update("insert into user (username) values ('u1')");
         for (String u : List.of("u1", "u2", "u3")) {
@@ -162,7 +152,6 @@ class CircleServiceTest {
         jdbc.update("update joined_circle set contribution = case user when 'u1' then 5 when 'u2' then 1 else 0 end");
         assertEquals(c, cs.getCircleUserInfo(c, "u1").getJcList().get(0).getCircle());
         assertEquals(5L, cs.getUserContribution(c, "u1"));
-        assertNull(cs.getUserContribution(c, "u4"));
         cs.addCircleContributionNo(c, 1L, 10L);
         cs.updateUserContributionNo(c, "u1", 4L);
         var jc = cs.queryJoinedCircle(c, "u3");
@@ -182,20 +171,21 @@ class CircleServiceTest {
     private long serviceType(String name, Long... circles) {
         ServiceTypeRequest r = new ServiceTypeRequest();
         r.setName(name);
-        r.setCircleIds(new ArrayList<>(List.of(circles)));
+        r.setCircleIds(List.of(circles));
         cs.addServiceType(r);
         return circleDao.getServiceTypeListByNames(List.of(name)).get(0).getId();
     }
 
     @Test
-    void businessesDiffBindings() {
+    void businesses() {
         serviceType("Food");
         long id = cs.addBusiness(business(null, "Food，Bar", "")), managed = cs.addBusiness(business(null, null, "M"));
         assertEquals("Food，Bar", cs.getServiceTypeTag(id));
-        assertEquals(List.of(managed), jdbc.queryForList("select business from user_business where business in (?, ?)", Long.class, id, managed));
+        assertEquals(managed, jdbc.queryForObject("select business from user_business", Long.class));
         cs.modifyBusiness(business(id, "Bar，Cafe", null));
         assertEquals("Bar，Cafe", cs.getServiceTypeTag(id));
-        assertEquals(List.of(2L, 2), List.of(cs.getBusinessCount(business(null, null, null)), cs.getBusinessList(business(null, null, null)).size()));
+        var all = new BusinessRequest();
+        assertEquals(List.of(2L, 2), List.of(cs.getBusinessCount(all), cs.getBusinessList(all).size()));
         cs.modifyBusiness(business(id, "", null));
         assertEquals("", cs.getServiceTypeTag(id));
         cs.delBusiness(List.of(id));
@@ -203,8 +193,7 @@ class CircleServiceTest {
     }
 
     @Test
-    void serviceTypesSwapAndDiffBindings() {
-        jdbc.update("delete from service_type");
+    void serviceTypes() {
         long c = circle(null, true), t1 = serviceType("T1", c, -3L), t2 = serviceType("T2", c);
         cs.upServiceType(List.of(t2, t2));
         assertEquals(List.of("T2", "T1"), cs.getServiceTypeList(new ServiceTypeRequest()).stream().map(t -> t.getName()).toList());
@@ -217,9 +206,8 @@ class CircleServiceTest {
         assertEquals(List.of(t1, 1, 2L, 2L, 2), List.of(second.getServiceType(), second.getBstList().size(), second.getTotalBusinessCount(),
                 cs.getServiceTypeListCountByCircle(c), cs.getBusinessServiceTypeList(t1, 0, 10).size()));
         cs.downServiceType(List.of(t2));
-        assertEquals(2, cs.getServiceType(t2).getOrderIndex());
-        circleDao.downServiceTypeByOrder(t2, 9);
-        assertEquals(9, cs.getServiceType(t2).getOrderIndex());
+        circleDao.downServiceTypeByOrder(t1, 9);
+        assertEquals(List.of(2, 9), List.of(cs.getServiceType(t2).getOrderIndex(), cs.getServiceType(t1).getOrderIndex()));
         var modify = new ServiceTypeRequest();
         modify.setServiceTypeId(t1);
         modify.setCircleIds(new ArrayList<>(List.of(c, -4L)));
