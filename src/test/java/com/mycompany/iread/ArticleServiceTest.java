@@ -1,7 +1,6 @@
 package com.mycompany.iread;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.appleframework.model.page.Pagination;
 import com.mycompany.iread.bean.*;
@@ -16,7 +15,6 @@ import java.util.List;
 
 import javax.sql.DataSource;
 
-import org.apache.ibatis.session.SqlSessionFactory;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
@@ -35,18 +33,11 @@ class ArticleServiceTest {
     private ArticleIndexService index;
     @Autowired
     private ArticleDetailService details;
-    @Autowired
-    private SqlSessionFactory sf;
     private JdbcTemplate db;
 
     @Autowired
     void setDb(DataSource ds) {
         db = new JdbcTemplate(ds);
-    }
-
-    // skipped until the other areas' statements are merged
-    private void needs(String... ids) {
-        for (String id : ids) assumeTrue(sf.getConfiguration().hasStatement("com.mycompany.iread.dao." + id), id);
     }
 
     private long q(String sql, Object... args) {
@@ -87,7 +78,6 @@ class ArticleServiceTest {
 
     @Test
     void insertSplitsTagAndPlainCircles() {
-        needs("UserDao.getUserRank", "JoinedCircleDao.getRankByCircle");
         long java = circle("Java"), plain = circle("Plain");
         db.update("INSERT INTO joined_circle (circle, user, contribution) VALUES (?, 'ann', 5)", java);
         var a = new Article();
@@ -168,7 +158,6 @@ class ArticleServiceTest {
 
     @Test
     void fireWidensToRelatedAndPartnerCircles() {
-        needs("CircleDao.findCircleRelationByCircle", "CircleDao.findCirclesByPartner");
         long c = circle("F"), rel = circle("Rel"), other = circle("Other");
         db.update("INSERT INTO circle (title, partner) VALUES ('PC', 9)");
         db.update("INSERT INTO circle_relation (circle, type, relation_id) VALUES (?, 2, ?), (?, 1, 9)", c, rel, c);
