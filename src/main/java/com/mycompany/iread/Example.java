@@ -24,6 +24,7 @@ public class Example {
             article.setTitle(args[1]);
             article.setBody(args[2]);
             article.setTag(args[3]);
+            article.setTagScore(0L);
             article.setCircleList(Arrays.stream(args[4].split(",")).map(Long::valueOf).toArray(Long[]::new));
             long id = articleService.insertArticle(article);
             System.out.println(articleService.queryArticle(id));
