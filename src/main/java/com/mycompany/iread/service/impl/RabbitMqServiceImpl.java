@@ -30,29 +30,35 @@ public class RabbitMqServiceImpl implements RabbitMqService {
 
     @Override
     public boolean triggerMyWallEvent(MyWall wall) {
-        return eventTrigger.triggerEvent(new Event(MY_WALL).setAttribute("routingKey", MY_WALL).setAttribute("myWall", wall));
+        return eventTrigger.triggerEvent(event(MY_WALL).setAttribute("myWall", wall));
     }
 
     @Override
     public boolean triggerContributionNoEvent(List<ContributionHistory> contributionHistoryList) {
-        return eventTrigger.triggerEvent(new Event(CONTRIBUTION_NO).setAttribute("routingKey", CONTRIBUTION_NO)
+        return eventTrigger.triggerEvent(event(CONTRIBUTION_NO)
                 .setAttribute("contributionHistoryList", new ArrayList<ContributionHistory>(contributionHistoryList)));
     }
 
     @Override
     public boolean triggerMessageEvent(Message message) {
-        return eventTrigger.triggerEvent(new Event(MESSAGE).setAttribute("routingKey", MESSAGE).setAttribute("message", message));
+        return eventTrigger.triggerEvent(event(MESSAGE).setAttribute("message", message));
     }
 
     @Override
     public boolean triggerFlagArticleEvent(String username, long circle, long article) {
-        return eventTrigger.triggerEvent(new Event(FLAG_ARTICLE).setAttribute("routingKey", FLAG_ARTICLE)
-                .setAttribute("username", username).setAttribute("circle", circle).setAttribute("article", article));
+        return eventTrigger.triggerEvent(event(FLAG_ARTICLE).setAttribute("username", username)
+                .setAttribute("circle", circle).setAttribute("article", article));
     }
 
     @Override
     public boolean triggerJoinRealmEvent(String username, long circle) {
-        return eventTrigger.triggerEvent(new Event(JOIN_REALM).setAttribute("routingKey", JOIN_REALM)
-                .setAttribute("username", username).setAttribute("circle", circle));
+        return eventTrigger.triggerEvent(event(JOIN_REALM).setAttribute("username", username).setAttribute("circle", circle));
+    }
+
+    /**
+     * An event named after its routing key, which also routes it.
+     */
+    private Event event(String routingKey) {
+        return new Event(routingKey).setAttribute("routingKey", routingKey);
     }
 }
