@@ -1,6 +1,8 @@
 package com.mycompany.iread.util;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -20,11 +22,22 @@ public class SmsUtil {
 
     private static final Log log = LogFactory.getLog(SmsUtil.class);
 
+    private static final Properties SETTINGS = new Properties();
+
+    static {
+        try (InputStream in = SmsUtil.class.getResourceAsStream("/iread.properties")) {
+            SETTINGS.load(in);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     public static boolean send(String phone, String content) {
         try {
             String form = "phone=" + URLEncoder.encode(phone, StandardCharsets.UTF_8)
                     + "&content=" + URLEncoder.encode(content, StandardCharsets.UTF_8);
-            HttpRequest request = HttpRequest.newBuilder(URI.create(url()))
+            String url = System.getProperty("sms.url", SETTINGS.getProperty("sms.url"));
+            HttpRequest request = HttpRequest.newBuilder(URI.create(url))
                     .header("Content-Type", "application/x-www-form-urlencoded")
                     .POST(HttpRequest.BodyPublishers.ofString(form)).build();
             int status = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.discarding()).statusCode();
@@ -36,13 +49,5 @@ public class SmsUtil {
             log.error("send sms to " + phone + " fail." + e.getMessage());
         }
         return false;
-    }
-
-    private static String url() throws Exception {
-        Properties props = new Properties();
-        try (InputStream in = SmsUtil.class.getResourceAsStream("/iread.properties")) {
-            props.load(in);
-        }
-        return System.getProperty("sms.url", props.getProperty("sms.url"));
     }
 }
