@@ -136,9 +136,9 @@ class ArticleServiceTest {
         long low = art("dan", null), high = art("dan", null);
         link(c, low, 7);
         link(c, high, 8);
-        s.addPoints(Constants.MAIN_CITY, high, "dan", 50);
+        s.addPoints(Constants.MAIN_CITY, low, "dan", 50);
         db.update("INSERT INTO comment (article) VALUES (?), (?)", low, low);
-        assertEquals(high, s.queryArticles(c, 1, 0, 1).get(0).getId());
+        assertEquals(8L, s.queryArticles(c, 1, 0, 1).get(0).getScore());
         var ex = new Article.Example();
         ex.setCircleId(c);
         ex.setUsername("dan");
