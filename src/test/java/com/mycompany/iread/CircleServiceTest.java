@@ -205,9 +205,10 @@ class CircleServiceTest {
         var second = cs.getServiceTypeListByCircle(req).get(1);
         assertEquals(List.of(t1, 1, 2L, 2L, 2), List.of(second.getServiceType(), second.getBstList().size(), second.getTotalBusinessCount(),
                 cs.getServiceTypeListCountByCircle(c), cs.getBusinessServiceTypeList(t1, 0, 10).size()));
-        cs.downServiceType(List.of(t2));
+        cs.downServiceType(List.of(t2, t2));
+        assertEquals(List.of(2, 1), List.of(cs.getServiceType(t2).getOrderIndex(), cs.getServiceType(t1).getOrderIndex()));
         circleDao.downServiceTypeByOrder(t1, 9);
-        assertEquals(List.of(2, 9), List.of(cs.getServiceType(t2).getOrderIndex(), cs.getServiceType(t1).getOrderIndex()));
+        assertEquals(9, cs.getServiceType(t1).getOrderIndex());
         var modify = new ServiceTypeRequest();
         modify.setServiceTypeId(t1);
         modify.setCircleIds(new ArrayList<>(List.of(c, -4L)));
