@@ -150,7 +150,8 @@ class CircleServiceTest {
             cs.joinCircle(c, u);
         }
         jdbc.update("update joined_circle set contribution = case user when 'u1' then 5 when 'u2' then 1 else 0 end");
-        assertEquals(c, cs.getCircleUserInfo(c, "u1").getJcList().get(0).getCircle());
+        var info = cs.getCircleUserInfo(c, "u1");
+        assertEquals(List.of(c, 5L), List.of(info.getJcList().get(0).getCircle(), info.getMainContribution()));
         assertEquals(5L, cs.getUserContribution(c, "u1"));
         cs.addCircleContributionNo(c, 1L, 10L);
         cs.updateUserContributionNo(c, "u1", 4L);
