@@ -91,6 +91,11 @@ class ArticleServiceTest {
         assertEquals(List.of(120L, 120L, 0L), List.of(score(java, id), score(tag, id), score(plain, id)));
         String jc = "SELECT contribution FROM joined_circle WHERE user='ann' AND circle=?";
         assertEquals(List.of(6L, 1L, 0L), List.of(q(jc, java), q(jc + " AND hide=1", tag), q(jc + " AND hide=1", plain)));
+        var n = new Article();
+        n.setAuthor("ann");
+        n.setTag("New");
+        n.setCircleList(new Long[0]);
+        assertEquals(100, score(tag, s.insertArticle(n)));
     }
 
     @Test

@@ -221,8 +221,8 @@ public class ArticleServiceImpl implements ArticleService {
 		List<Long> tagCircleIdList = new ArrayList<Long>();
 		tagCircleIdList.addAll(existsCircleIdList);
 		tagCircleIdList.addAll(newCircleIdList);
-		// Each tag circle gets 100 plus tagScore. The 100 matches "文章积分+100" in the award message.
-		// Example: tagScore 20 gives 120.
+		// Each tag circle gets 100 plus tagScore (0 when none). The 100 matches "文章积分+100" in the
+		// award message. Example: tagScore 20 gives 120.
 		addCirlceArticleByTag(tagCircleIdList, article.getAuthor(),
 				article.getId(), article.getTagScore(),
 				100L);
@@ -330,10 +330,11 @@ public class ArticleServiceImpl implements ArticleService {
 	private void addCirlceArticleByTag(List<Long> circleIdList, String author,
 			Long articleId, Long tagScore, Long score) {
 		// Only new links are inserted, in one batch. Existing links are re-scored only when score
-		// is positive.
+		// is positive. A null tagScore counts as 0.
 		if(circleIdList==null || circleIdList.size()==0){
 			return;
 		}
+		tagScore = (tagScore == null) ? 0L : tagScore;
 		List<CircleArticle> circleArticleList = new ArrayList<CircleArticle>();
 		for (Long circleId : circleIdList) {
 			CircleArticle ca = articleDao.getCircleArticle(circleId, articleId);
