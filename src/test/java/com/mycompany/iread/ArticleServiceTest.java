@@ -110,7 +110,7 @@ class ArticleServiceTest {
         u.setAuthor("bob");
         u.setTag("B，C");
         u.setTagScore(20L);
-        u.setCircleList(new Long[] {b, p2});
+        u.setCircleList(new Long[] {p2});
         s.updateArticle(u);
         long c = q("SELECT id FROM circle WHERE title='C'");
         assertEquals(3, q("SELECT COUNT(*) FROM circle_article WHERE article=?", id));

@@ -514,9 +514,12 @@ public class ArticleServiceImpl implements ArticleService {
 			if(tagCircleIdList!=null && tagCircleIdList.size()>0){
 				tempList.addAll(tagCircleIdList);
 			}
+			if(StringHelper.isNotNull(tag)){
+				tempList.addAll(articleDao.getCircleIdListByTitle(Arrays.asList(tag.split("，"))));
+			}
 			if(tempList.size()>0){
-				// Old circle links that are in neither the submitted circles nor the newly tagged
-				// circles are deleted.
+				// Old circle links that are in neither the submitted circles nor the circles of the
+				// article's tags are deleted.
 				scirlceIdList.removeAll(tempList);
 				if(scirlceIdList.size()>0){
 					articleDao.deleteCircleArticle(article.getId(),scirlceIdList);
