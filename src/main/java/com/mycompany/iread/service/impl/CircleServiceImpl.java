@@ -64,6 +64,7 @@ public class CircleServiceImpl implements CircleService {
 		}
 	}
 
+	@Transactional
 	@Override
 	public void updateCircle(Circle circle) {
 		circleDao.updateByPrimaryKeySelective(circle);
