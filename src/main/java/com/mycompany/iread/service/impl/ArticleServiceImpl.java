@@ -206,6 +206,7 @@ public class ArticleServiceImpl implements ArticleService {
 	 * becomes a new circle. The returned ids list existing circles first, then the new ones.
 	 */
 	private List<Long> handDoTag(Article article, List<String> tagList) {
+		List<String> awardTagList = new ArrayList<String>(tagList);
 		//如果领域名称存在就以现有领域为基础增加，如果不存在就新建一个
 		List<Circle> existsCircleList = articleDao.getCircleListByTitle(tagList);
 		List<Long> existsCircleIdList = new ArrayList<Long>();
@@ -238,7 +239,7 @@ public class ArticleServiceImpl implements ArticleService {
 		}
 
 		//发送站内消息(领域授勋)
-		rabbitMqService.triggerMessageEvent(createMessage(article));
+		rabbitMqService.triggerMessageEvent(createMessage(article, awardTagList));
 		return tagCircleIdList;
 	}
 	
@@ -306,14 +307,14 @@ public class ArticleServiceImpl implements ArticleService {
 		}
 	}
 	
-	private Message createMessage(Article article){
+	private Message createMessage(Article article, List<String> tagList){
 		Message message = new Message();
 		String time = DateUtil.dateToStringHM(new Date());
 		message.setContentTitle("恭喜，您的《"+article.getTitle()+"》获得伯乐奖！");
 		StringBuffer content = new StringBuffer();
 		content.append("时间 ：").append(time).append("\n");
-		// Tags are shown with "、" instead of the full-width comma separator.
-		String tagCircle = article.getTag().replace("，", "、");
+		// Only the awarded tags are listed, joined with "、".
+		String tagCircle = StringUtils.join(tagList, "、");
 		content.append("获奖领域：").append(tagCircle).append("\n");
 		content.append("每个领域奖励：").append("文章积分+100，该领域贡献+1");
 		message.setCreateTime(new Date());
