@@ -459,7 +459,7 @@ public class ArticleServiceImpl implements ArticleService {
 		// ones.
 		Article sourceArticle = articleDao.selectByPrimaryKey(article.getId());
 		//查询文章原有的领域
-		List<Long> scirlceIdList = articleDao.getCircleArticleByArticle(article.getId());
+		List<Long> sourceCircleIdList = articleDao.getCircleArticleByArticle(article.getId());
 		List<String> sourceTagList = new ArrayList<String>();
 		if(StringHelper.isNotNull(sourceArticle.getTag())){
 			sourceTagList = new ArrayList<String>(Arrays.asList(sourceArticle.getTag().split("，")));
@@ -494,7 +494,7 @@ public class ArticleServiceImpl implements ArticleService {
 		
 		//处理领域部分
 		List<Long> circleIdList = new ArrayList<Long>(Arrays.asList(article.getCircleList()));
-		if(scirlceIdList!=null && scirlceIdList.size()>0){
+		if(sourceCircleIdList!=null && sourceCircleIdList.size()>0){
 			//清除多余的领域部分
 			List<String> tagList = StringHelper.isNotNull(tag)
 					? new ArrayList<String>(Arrays.asList(tag.split("，"))) : new ArrayList<String>();
@@ -521,9 +521,9 @@ public class ArticleServiceImpl implements ArticleService {
 			if(tempList.size()>0){
 				// Old circle links that are in neither the submitted circles nor the circles of the
 				// article's tags are deleted.
-				scirlceIdList.removeAll(tempList);
-				if(scirlceIdList.size()>0){
-					articleDao.deleteCircleArticle(article.getId(),scirlceIdList);
+				sourceCircleIdList.removeAll(tempList);
+				if(sourceCircleIdList.size()>0){
+					articleDao.deleteCircleArticle(article.getId(),sourceCircleIdList);
 				}
 			}
 			
@@ -531,9 +531,9 @@ public class ArticleServiceImpl implements ArticleService {
 			circleIdList.removeAll(tagCircleIdList);
 			if(circleIdList.size()>0){
 				List<Long> tempRemoveList = new ArrayList<Long>();
-				for(Long mainCityId : circleIdList){
-					if(mainCityId==null || mainCityId==0){
-						tempRemoveList.add(mainCityId);
+				for(Long circleId : circleIdList){
+					if(circleId==null || circleId==0){
+						tempRemoveList.add(circleId);
 					}
 				}
 				circleIdList.removeAll(tempRemoveList);
@@ -692,9 +692,9 @@ public class ArticleServiceImpl implements ArticleService {
 		}
 		for(Article article : articleList){
 			// Articles absent from the count result keep their current signCount.
-			for(Article acomment : articleSignCountList){
-				if(article.getId().longValue()==acomment.getId().longValue()){
-					article.setSignCount(acomment.getSignCount());
+			for(Article articleSign : articleSignCountList){
+				if(article.getId().longValue()==articleSign.getId().longValue()){
+					article.setSignCount(articleSign.getSignCount());
 					break;
 				}
 			}
@@ -1022,9 +1022,9 @@ public class ArticleServiceImpl implements ArticleService {
 
 	@Override
 	public int findSignNum(long article) {
-		Integer singCount = articleDao.findSignNum(article);
+		Integer signCount = articleDao.findSignNum(article);
 		// A null count from the DAO is reported as 0.
-		return singCount==null?0:singCount.intValue();
+		return signCount==null?0:signCount.intValue();
 	}
 
 	@Override

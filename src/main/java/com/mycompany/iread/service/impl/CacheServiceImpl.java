@@ -17,11 +17,11 @@ public class CacheServiceImpl implements CacheService {
      * No method here stores or removes anything, and none throws.
      */
     @Override
-    public void addValue(String key, Object Value) {
+    public void addValue(String key, Object value) {
     }
     
     @Override
-    public void updateValue(String key, Object Value) {
+    public void updateValue(String key, Object value) {
     }
     
     @Override

@@ -370,8 +370,8 @@ public class CircleServiceImpl implements CircleService {
 
 	@Transactional
 	@Override
-	public void addCircleContributionNo(Long cricle, Long contribution, Long addContributionNo) {
-		this.joinedCircleDao.addCircleContributionNo(cricle, contribution, addContributionNo);
+	public void addCircleContributionNo(Long circle, Long contribution, Long addContributionNo) {
+		this.joinedCircleDao.addCircleContributionNo(circle, contribution, addContributionNo);
 	}
 
 	@Override
