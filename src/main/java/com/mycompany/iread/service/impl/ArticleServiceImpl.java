@@ -171,9 +171,9 @@ public class ArticleServiceImpl implements ArticleService {
 		List<JoinedCircle> jcList = joinedCircleDao.getRankByCircle(author,circleIdList);
 		for(Long circleId : circleIdList){
 			Long score = 0L;
-			// The null check comes first so the comparison with 0 never unboxes null. Ids 0 and
-			// null are skipped.
-			if(circleId!=null && circleId!=0){
+			// The null check comes first so the comparison with the main city never unboxes null. The
+			// main city and null are skipped.
+			if(circleId!=null && circleId!=Constants.MAIN_CITY){
 				CircleArticle circleArticle = new CircleArticle();
 				circleArticle.setArticle(articleId);
 				circleArticle.setCircle(circleId);
@@ -281,14 +281,14 @@ public class ArticleServiceImpl implements ArticleService {
 	
 	/**
 	 * Adds only memberships the user lacks, hidden with contribution 0, unlike the tag path's 1.
-	 * Existing memberships are left as they are. Ids 0 and null are skipped.
+	 * Existing memberships are left as they are. The main city and null are skipped.
 	 */
 	private void addJoinedCircleByCircle(List<Long> circleIdList, String userName) {
 		List<JoinedCircle> waitingAddJoinCircleList = new ArrayList<JoinedCircle>();
 		List<Long> existsCircleList = articleDao.getJoinedCircle(circleIdList, userName);
 		Date currDate = new Date();
 		for (Long circleId : circleIdList) {
-			if (circleId == null || circleId == 0) {
+			if (circleId == null || circleId == Constants.MAIN_CITY) {
 				continue;
 			}
 			if (!existsCircleList.contains(circleId)) {
@@ -532,7 +532,7 @@ public class ArticleServiceImpl implements ArticleService {
 			if(circleIdList.size()>0){
 				List<Long> tempRemoveList = new ArrayList<Long>();
 				for(Long circleId : circleIdList){
-					if(circleId==null || circleId==0){
+					if(circleId==null || circleId==Constants.MAIN_CITY){
 						tempRemoveList.add(circleId);
 					}
 				}
