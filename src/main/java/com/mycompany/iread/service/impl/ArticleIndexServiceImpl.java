@@ -31,9 +31,9 @@ public class ArticleIndexServiceImpl implements ArticleIndexService {
 		// One call covers one page, taken from the pagination's offset and size.
 		SearchRequest request = new SearchRequest();
 		// 创建搜索请求
-		request.setOffset(Long.valueOf(page.getFirstResult()).intValue());
+		request.setOffset((int) page.getFirstResult());
 		// Page size is narrowed the same way before it becomes the row count.
-		request.setRows(Long.valueOf(page.getPageSize()).intValue());
+		request.setRows((int) page.getPageSize());
 		// 查询搜索
 		List<Article> list = articleService.searchArticleList(request);
 		System.out.println(list.size());
