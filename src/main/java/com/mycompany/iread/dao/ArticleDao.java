@@ -135,11 +135,7 @@ public interface ArticleDao {
 
     public void addCircleArticle(List<CircleArticle> arrayCircleArticle);
 
-    /**
-     * The Java name contribution_no is bound as "contribution", and the statement must use that
-     * name.
-     */
-    public void addContribution(@Param("circle") Long circle, @Param("user") String user, @Param("contribution") Long contribution_no);
+    public void addContribution(@Param("circle") Long circle, @Param("user") String user, @Param("contribution") Long contribution);
 
     public List<Long> getRelationArticleCircleList();
 
@@ -208,7 +204,7 @@ public interface ArticleDao {
 
     public void removePickArticle(@Param("articleId") Long articleId, @Param("username") String username);
 
-    public List<Article> getBasketArticleCount(String circleName);
+    public List<Article> getBasketArticleCount(String username);
 
     public List<Article> getArticleDetail(@Param("list") List<String> list,@Param("username") String username);
 

@@ -18,9 +18,9 @@ public interface MediaDao {
     void delMedias(@Param("ids") String[] ids);
 
     /**
-     * The Java name is name but it is bound as "title". Returns null when nothing matches.
+     * Returns null when nothing matches.
      */
-    Media queryMediaByTitle(@Param("title") String name, @Param("partnerId") Long partnerId);
+    Media queryMediaByTitle(@Param("title") String title, @Param("partnerId") Long partnerId);
 
     void addMedia(Media media);
 

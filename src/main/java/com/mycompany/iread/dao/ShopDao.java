@@ -71,10 +71,7 @@ public interface ShopDao {
 
     List<Goods> getGoodsScore(List<Long> idList);
 
-    /**
-     * The Java name id is bound as "orderSn", so this updates by order number.
-     */
-    void updateOrderStatus(@Param("orderSn") String id,@Param("status")  Integer status);
+    void updateOrderStatus(@Param("orderSn") String orderSn,@Param("status")  Integer status);
 
     void addGoodsType(GoodsType goodsType);
 

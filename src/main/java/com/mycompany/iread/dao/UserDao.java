@@ -88,10 +88,9 @@ public interface UserDao {
     Long getUserContributionNo(@Param("circleId") Long circleId, @Param("userName") String userName);
 
     /**
-     * userId is bound as "username" and regDate as "today". The primitive int result requires the
-     * statement to return a value.
+     * The primitive int result requires the statement to return a value.
      */
-    int getTodaySignCount(@Param("username") String userId, @Param("today") String regDate);
+    int getTodaySignCount(@Param("username") String username, @Param("today") String today);
 
     List<User> getUserListOrderByContribution();
 
@@ -103,11 +102,11 @@ public interface UserDao {
 
     Long getMainContribution(String username);
 
-    void updateUserContributionNo(@Param("user") String userName, @Param("contributionNo") Long contribution);
+    void updateUserContributionNo(@Param("user") String userName, @Param("contributionNo") Long contributionNo);
 
     void updateUserFlagCount(@Param("userName") String userName, @Param("keyCount") int flagCount);
 
-    void addMainContributionNo(@Param("contribution") Long contribution, @Param("addContributionNo") Long contributionNo);
+    void addMainContributionNo(@Param("contribution") Long contribution, @Param("addContributionNo") Long addContributionNo);
 
     /**
      * Integer, so it is null when the user has no row.
@@ -122,7 +121,7 @@ public interface UserDao {
 
     void updateReadCoinCount(@Param("username") String userName, @Param("readCoinCount") int readCoinCount);
 
-    void updateVouchers(@Param("username") String userId, @Param("vouchers") BigDecimal vouchers);
+    void updateVouchers(@Param("username") String username, @Param("vouchers") BigDecimal vouchers);
 
     void updateAward(@Param("username") String userName, @Param("award") int award);
 

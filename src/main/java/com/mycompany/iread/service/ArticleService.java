@@ -151,7 +151,7 @@ public interface ArticleService {
 
     Article findArticleForOpen(long articleId);
 
-    ArticleAd findArticleAd(long userId);
+    ArticleAd findArticleAd(long articleId);
 
     void addAd(ArticleAd ad);
 

@@ -1001,8 +1001,8 @@ public class ArticleServiceImpl implements ArticleService {
 	}
 
 	@Override
-	public ArticleAd findArticleAd(long userId) {
-		return articleDao.findArticleAd(userId);
+	public ArticleAd findArticleAd(long articleId) {
+		return articleDao.findArticleAd(articleId);
 	}
 
 	@Override
