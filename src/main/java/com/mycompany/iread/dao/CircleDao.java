@@ -154,7 +154,7 @@ public interface CircleDao {
     /**
      * The single unannotated int may be referenced by any placeholder name.
      */
-    ServiceType getServiceTypeLessOrder(int i);
+    ServiceType getServiceTypeLessOrder(int orderIndex);
 
     /**
      * Integer so that an empty result can come back as null. Callers must handle that before doing
